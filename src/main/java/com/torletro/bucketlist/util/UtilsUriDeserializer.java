@@ -1,0 +1,23 @@
+package com.torletro.bucketlist.util;
+
+import android.net.Uri;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+
+import java.lang.reflect.Type;
+
+/**
+ * Reads back the string form that UtilsUriSerializer writes.
+ */
+public class UtilsUriDeserializer implements JsonDeserializer<Uri> {
+
+    @Override
+    public Uri deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+
+        return Uri.parse(json.getAsString());
+
+    }
+}

@@ -1,0 +1,23 @@
+package com.torletro.bucketlist.util;
+
+import android.net.Uri;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+
+import java.lang.reflect.Type;
+
+/**
+ * Stores a Uri as its plain string so Uri.parse can rebuild it.
+ */
+public class UtilsUriSerializer implements JsonSerializer<Uri> {
+
+    @Override
+    public JsonElement serialize(Uri src, Type typeOfSrc, JsonSerializationContext context) {
+
+        return new JsonPrimitive(src.toString());
+
+    }
+}
