@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.StrictMode;
@@ -27,6 +28,9 @@ import com.torletro.bucketlist.activities.DetailBucketListActivity;
 import com.torletro.bucketlist.listview.BucketListBaseAdapter;
 import com.torletro.bucketlist.listview.BucketListItem;
 import com.torletro.bucketlist.util.Utils;
+import com.torletro.bucketlist.util.UtilsUriDeserializer;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -308,6 +312,14 @@ public class MainActivity extends AppCompatActivity {
 		// The notice setting is kept in the progress prefs under "notice" and is on by default.
 		m_useNotice = m_progressPref.getBoolean("notice", true);
 		m_handler = new Handler();
+		// 저장된 목록 불러오기: once per process, before the lists are first checked and sorted.
+		if(Common._MEMORY == true) {
+			loadList_function(m_progressPref, Common._PROGRESS_LIST, "progress");
+			loadList_function(m_successPref, Common._SUCCESS_LIST, "success");
+			loadList_function(m_failPref, Common._FAIL_LIST, "fail");
+			Utils.reponseNotice_function(mContext);
+			Common._MEMORY = false;
+		}
 		// This needs m_sentence and m_notice, so it must follow the findViewById calls above.
 		checkEmpty_function();
 		
@@ -324,6 +336,27 @@ public class MainActivity extends AppCompatActivity {
 		sort_function(m_progressSort);
 	}
 	
+	private void loadList_function(SharedPreferences pref, ArrayList<BucketListItem> list, String state) {
+		Gson gson = new GsonBuilder().registerTypeAdapter(Uri.class, new UtilsUriDeserializer()).create();
+		Calendar cal = Calendar.getInstance();
+		for(String _key : pref.getAll().keySet()) {
+			// Only the goals themselves: "size", "sort", "notice" and the key + "Time" dates are skipped.
+			if(!_key.startsWith(Common._PRE_ITEM) || _key.endsWith(Common._PRE_TIME)) {
+				continue;
+			}
+			BucketListItem _data = gson.fromJson(pref.getString(_key, ""), BucketListItem.class);
+			String[] tempStr = _data.getPeriod_function().split("[.]");
+			_data.setDday_function(Utils.calculationDDay_function(Integer.parseInt(tempStr[0]), Integer.parseInt(tempStr[1]) - 1, Integer.parseInt(tempStr[2])));
+			_data.setPercent_function(Utils.calculationMax_function(_data.getInsertDate_function(), cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH)));
+			if(state.equals("success")) {
+				_data.setSuccessDate_function(pref.getString(_key + Common._PRE_TIME, ""));
+			} else if(state.equals("fail")) {
+				_data.setFailDate_function(pref.getString(_key + Common._PRE_TIME, ""));
+			}
+			list.add(_data);
+		}
+	}
+
 	private void updatePeriod_function() {
 		// The update thread starts only while the flag is true, and onCreate clears it right
 		// after. A recreated activity does not start a second thread.

@@ -40,16 +40,16 @@ import java.util.Calendar;
  * stored item, so the saved JSON keeps its key and dates.
  */
 public class EditBucketListActivity extends AppCompatActivity implements TextWatcher {
-    private Context m_Context;
+    protected Context m_Context;
 
     private int m_id;
     private String m_key;
-    private Uri m_goalUri;
+    protected Uri m_goalUri;
     private Bitmap m_goalBitmap;
     private String m_goalTitle;
     private String m_content;
     private int m_importance;
-    private String m_period;
+    protected String m_period;
     private int m_dday;
     private String m_insertDate;
     private String m_successDate;
@@ -58,8 +58,8 @@ public class EditBucketListActivity extends AppCompatActivity implements TextWat
     private int m_percent;
 
     private Uri m_ImageCaptureUri;
-    private ImageView m_image;
-    private ImageView m_imgRemove;
+    protected ImageView m_image;
+    protected ImageView m_imgRemove;
 
     private int m_updateYear = 0;
     private int m_updateMonth = 0;
@@ -78,7 +78,7 @@ public class EditBucketListActivity extends AppCompatActivity implements TextWat
         init_function();
     }
 
-    private void init_function(){
+    protected void init_function(){
         m_image = (ImageView)findViewById(R.id.goal_img);
         m_imgRemove = (ImageView)findViewById(R.id.img_remove);
 
