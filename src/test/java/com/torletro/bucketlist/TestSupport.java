@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
@@ -23,6 +24,7 @@ import com.torletro.bucketlist.util.UtilsUriSerializer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -104,6 +106,18 @@ public class TestSupport {
             }
         }
         throw new AssertionError("nothing shows " + text);
+    }
+
+    /** Taps the picture, chooses gallery or camera, and returns data as that app would. */
+    public static void pickPicture(Activity screen, String source, Intent data) {
+        screen.findViewById(R.id.goal_img).performClick();
+        click(source);
+        ShadowActivity shadow = shadowOf(screen);
+        Intent request = shadow.getNextStartedActivityForResult().intent;
+        if (source.equals(screen.getString(R.string.str_camera)) && !MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) {
+            throw new AssertionError("camera started " + request);
+        }
+        shadow.receiveResult(request, Activity.RESULT_OK, data);
     }
 
     /** Adds a goal through the insert button, AddBucketListActivity1 and 4; returns the new list. */

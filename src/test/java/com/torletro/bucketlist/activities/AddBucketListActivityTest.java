@@ -2,16 +2,13 @@ package com.torletro.bucketlist.activities;
 
 import static com.torletro.bucketlist.TestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,17 +92,5 @@ public class AddBucketListActivityTest {
         Bitmap shown = ((BitmapDrawable) ((ImageView) add4.findViewById(R.id.goal_img)).getDrawable()).getBitmap();
         int pixel = shown.getPixel(4, 4);
         assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 60 && Color.blue(pixel) < 60);
-    }
-
-    /** Taps the picture, chooses gallery or camera, and returns data as that app would. */
-    static void pickPicture(Activity screen, String source, Intent data) {
-        screen.findViewById(R.id.goal_img).performClick();
-        click(source);
-        ShadowActivity shadow = shadowOf(screen);
-        Intent request = shadow.getNextStartedActivityForResult().intent;
-        if (source.equals(screen.getString(R.string.str_camera))) {
-            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.getAction());
-        }
-        shadow.receiveResult(request, Activity.RESULT_OK, data);
     }
 }

@@ -119,7 +119,7 @@ public class DetailEditTest {
         try (FileOutputStream out = new FileOutputStream(gallery)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        AddBucketListActivityTest.pickPicture(edit, edit.getString(R.string.str_gallery), new Intent().setData(Uri.fromFile(gallery)));
+        pickPicture(edit, edit.getString(R.string.str_gallery), new Intent().setData(Uri.fromFile(gallery)));
         assertEquals(View.VISIBLE, edit.findViewById(R.id.img_remove).getVisibility());
         assertTrue(((ImageView) edit.findViewById(R.id.goal_img)).getDrawable() instanceof BitmapDrawable);
         click(edit.getString(R.string.str_ok));
