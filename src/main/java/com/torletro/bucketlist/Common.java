@@ -100,7 +100,9 @@ public class Common {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // ARGB_8888 uses 4 bytes per pixel, so a 1000x1000 image takes about 4 MB.
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+            try (FileInputStream stream = new FileInputStream(file)) {
+                bitmap = BitmapFactory.decodeStream(stream, null, options);
+            }
         }catch (Exception e){
             e.printStackTrace();
         }

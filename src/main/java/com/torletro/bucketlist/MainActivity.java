@@ -373,50 +373,48 @@ public class MainActivity extends AppCompatActivity {
 						// 00:00. The extra 60 second sleep carries it past that minute, so each
 						// progress item gains one day of percent once per night.
 						if(_hour == 0 && _minute == 0) {
-							ArrayList<String> temp = new ArrayList<String>();
-							for(int i=0; i<Common._PROGRESS_LIST.size(); i++) {
-								BucketListItem _data = Common._PROGRESS_LIST.get(i);
-								int percent = _data.getPercent_function(); 
-								int max = _data.getMax_function();
-								percent += 1;
-								// Percent is in days, counted against max. With max 10 and a
-								// stored percent of 6, percent becomes 7; 7 >= 10 * 0.7, so the
-								// notice reads title, 3 days left. At 10 or more it reads the end
-								// text instead.
-								if(percent >= max) {
-									temp.add(_data.getGoalTitle_function() + mContext.getResources().getString(R.string.str_end));
-								} else if(percent >= max*0.7) {
-									int leftDay = max-percent;
-									temp.add(_data.getGoalTitle_function() + ", " + leftDay + mContext.getResources().getString(R.string.str_day_left));
-								}
-								
-								String _period = _data.getPeriod_function();
-								// Period is stored as year.month.day, split on literal dots. A
-								// string without three numeric parts throws here and ends the
-								// thread.
-								String[] tempStr = _period.split("[.]");
-								int year = Integer.parseInt(tempStr[0]);
-								int month = Integer.parseInt(tempStr[1]);
-								int day = Integer.parseInt(tempStr[2]);
-								
-								// This shifts the month to zero-based before the D-day
-								// calculation.
-								month = month - 1;
-								int dday = Utils.calculationDDay_function(year, month, day);
-								Common._PROGRESS_LIST.get(i).setDday_function(dday);
-								
-								Common._PROGRESS_LIST.get(i).setPercent_function(percent);
-
-							}
-							// The whole notice list is replaced, not edited in place, so the
-							// notice thread may see the old or the new list between two reads.
-							Common._NOTICE_LIST = temp;
-							// The list changed off the main thread, so the adapter refresh is
-							// posted to m_handler. It was created in onCreate, which ties it to
-							// the main looper.
+							// The list is changed on the main thread everywhere else, so the
+							// walk is posted to m_handler, which onCreate tied to the main looper.
 							m_handler.post(new Runnable() {
 								@Override
 								public void run() {
+									ArrayList<String> temp = new ArrayList<String>();
+									for(int i=0; i<Common._PROGRESS_LIST.size(); i++) {
+										BucketListItem _data = Common._PROGRESS_LIST.get(i);
+										int percent = _data.getPercent_function(); 
+										int max = _data.getMax_function();
+										percent += 1;
+										// Percent is in days, counted against max. With max 10 and a
+										// stored percent of 6, percent becomes 7; 7 >= 10 * 0.7, so the
+										// notice reads title, 3 days left. At 10 or more it reads the end
+										// text instead.
+										if(percent >= max) {
+											temp.add(_data.getGoalTitle_function() + mContext.getResources().getString(R.string.str_end));
+										} else if(percent >= max*0.7) {
+											int leftDay = max-percent;
+											temp.add(_data.getGoalTitle_function() + ", " + leftDay + mContext.getResources().getString(R.string.str_day_left));
+										}
+								
+										String _period = _data.getPeriod_function();
+										// Period is stored as year.month.day, split on literal dots. A
+										// string without three numeric parts throws here.
+										String[] tempStr = _period.split("[.]");
+										int year = Integer.parseInt(tempStr[0]);
+										int month = Integer.parseInt(tempStr[1]);
+										int day = Integer.parseInt(tempStr[2]);
+								
+										// This shifts the month to zero-based before the D-day
+										// calculation.
+										month = month - 1;
+										int dday = Utils.calculationDDay_function(year, month, day);
+										Common._PROGRESS_LIST.get(i).setDday_function(dday);
+								
+										Common._PROGRESS_LIST.get(i).setPercent_function(percent);
+
+									}
+									// The whole notice list is replaced, not edited in place, so the
+									// notice thread may see the old or the new list between two reads.
+									Common._NOTICE_LIST = temp;
 									m_adapter.notifyDataSetChanged();
 								}
 							});

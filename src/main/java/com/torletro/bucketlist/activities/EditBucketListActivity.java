@@ -196,19 +196,20 @@ public class EditBucketListActivity extends AppCompatActivity implements TextWat
                 Common.SaveBitmapToFileCache(m_goalBitmap, strPath);
                 m_goalUri = Uri.parse(strPath);
                 m_ImageCaptureUri = Uri.parse(strPath);
+                // Shown only once its path is kept, so an error before that keeps the old picture and Uri.
+                m_image.setImageBitmap(m_goalBitmap);
+                m_imgRemove.setVisibility(View.VISIBLE);
             } catch (Exception e) {e.printStackTrace();}
-            m_image.setImageBitmap(m_goalBitmap);
-            m_imgRemove.setVisibility(View.VISIBLE);
         }else if(requestCode == 53){
             Log.d("kts", "2");
             try {
-                // The picker's content Uri is kept first. If decoding or saving fails, m_goalUri
-                // keeps that content Uri instead of a cache path.
-                m_goalUri = data.getData();
+                // The picker's content Uri is only read here. m_goalUri takes the cache path, so an
+                // error before that keeps the old Uri.
+                Uri pickedUri = data.getData();
                 m_ImageCaptureUri = data.getData();
 
                 try {
-                    m_goalBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), m_goalUri);
+                    m_goalBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), pickedUri);
 
                     String strPath = getExternalCacheDir().getPath() +"/ff_"+System.currentTimeMillis()+".png";
                     Log.d("kts", "path : "+strPath);
