@@ -298,11 +298,11 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	private void init_function() {
-		m_progressPref = getSharedPreferences("progressList", 0);
+		m_progressPref = getSharedPreferences("progressList", MODE_PRIVATE);
 		m_progressEditor = m_progressPref.edit();
-		m_successPref = getSharedPreferences("successList", 0);
+		m_successPref = getSharedPreferences("successList", MODE_PRIVATE);
 		m_successEditor = m_successPref.edit();
-		m_failPref = getSharedPreferences("failList", 0);
+		m_failPref = getSharedPreferences("failList", MODE_PRIVATE);
 		m_failEditor = m_failPref.edit();
 		
 		m_sentence = (TextView) findViewById(R.id.sentence);

@@ -159,8 +159,8 @@ public class EditBucketListActivity extends AppCompatActivity implements TextWat
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
 
-        // Request code 53 marks a gallery result and 52 a camera result in onActivityResult.
-        startActivityForResult(Intent.createChooser(intent, getResourceString(R.string.str_gallery)), 53);
+        // _PICK_REQUEST marks a gallery result and _CAMERA_REQUEST a camera result in onActivityResult.
+        startActivityForResult(Intent.createChooser(intent, getResourceString(R.string.str_gallery)), Common._PICK_REQUEST);
     }
 
     private String getResourceString(int id) {
@@ -171,7 +171,7 @@ public class EditBucketListActivity extends AppCompatActivity implements TextWat
         // Without EXTRA_OUTPUT the camera returns only a small bitmap in the "data" extra. That
         // bitmap is what the result handler reads.
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        startActivityForResult(intent, 52);
+        startActivityForResult(intent, Common._CAMERA_REQUEST);
     }//camera_function
 
     @Override
@@ -182,7 +182,7 @@ public class EditBucketListActivity extends AppCompatActivity implements TextWat
         if(resultCode != RESULT_OK){
             return;
         }
-        if(requestCode == 52){
+        if(requestCode == Common._CAMERA_REQUEST){
             Log.d("kts", "1");
             Bitmap photo = (Bitmap)data.getExtras().get("data");
             try {
@@ -200,7 +200,7 @@ public class EditBucketListActivity extends AppCompatActivity implements TextWat
                 m_image.setImageBitmap(m_goalBitmap);
                 m_imgRemove.setVisibility(View.VISIBLE);
             } catch (Exception e) {e.printStackTrace();}
-        }else if(requestCode == 53){
+        }else if(requestCode == Common._PICK_REQUEST){
             Log.d("kts", "2");
             try {
                 // The picker's content Uri is only read here. m_goalUri takes the cache path, so an
