@@ -283,7 +283,7 @@ public class MainActivity extends AppCompatActivity {
 			}
 		});
 		
-		ImageButton insertGoal = (ImageButton) findViewById(R.id.insert_goal);
+		ImageButton insertGoal = findViewById(R.id.insert_goal);
 		insertGoal.setOnClickListener(new ImageButton.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -305,10 +305,10 @@ public class MainActivity extends AppCompatActivity {
 		m_failPref = getSharedPreferences("failList", MODE_PRIVATE);
 		m_failEditor = m_failPref.edit();
 		
-		m_sentence = (TextView) findViewById(R.id.sentence);
-		m_listView = (ListView) findViewById(R.id.listview);
-		m_notice = (TextView) findViewById(R.id.notice);
-		m_insertGoal = (ImageButton) findViewById(R.id.insert_goal);
+		m_sentence = findViewById(R.id.sentence);
+		m_listView = findViewById(R.id.listview);
+		m_notice = findViewById(R.id.notice);
+		m_insertGoal = findViewById(R.id.insert_goal);
 		// The notice setting is kept in the progress prefs under "notice" and is on by default.
 		m_useNotice = m_progressPref.getBoolean("notice", true);
 		m_handler = new Handler();
@@ -517,7 +517,7 @@ public class MainActivity extends AppCompatActivity {
 
 		MobileAds.setRequestConfiguration(builder.build());
 
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 	}
@@ -597,7 +597,7 @@ public class MainActivity extends AppCompatActivity {
 		// Registering a menu item click event
 		popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 			public boolean onMenuItemClick(MenuItem item) {
-				TextView _title = (TextView) findViewById(R.id.title_txt);
+				TextView _title = findViewById(R.id.title_txt);
 
 				// These ids match the ones given to the menu items added below.
 				if(item.getItemId() == 1) {

@@ -20,25 +20,25 @@ public class AddBucketListActivity1 extends EditBucketListActivity {
 
     @Override
     protected void init_function(){
-        m_image = (ImageView)findViewById(R.id.goal_img);
-        m_imgRemove = (ImageView)findViewById(R.id.img_remove);
+        m_image = findViewById(R.id.goal_img);
+        m_imgRemove = findViewById(R.id.img_remove);
         m_image.setImageResource(R.drawable.ic_image_background);
 
-        EditText goal_title = (EditText)findViewById(R.id.goal_title);
+        EditText goal_title = findViewById(R.id.goal_title);
         goal_title.addTextChangedListener(this);
 
         // The end date starts at today, month from 1 as the editor stores it.
         Calendar cal = Calendar.getInstance();
         m_period = cal.get(Calendar.YEAR)+"."+(cal.get(Calendar.MONTH)+1)+"."+cal.get(Calendar.DAY_OF_MONTH);
-        TextView period = (TextView)findViewById(R.id.period);
+        TextView period = findViewById(R.id.period);
         period.setText(m_period);
     }
 
     @Override
     public void completionOnclick_function(View view){
-        EditText goal_title = (EditText)findViewById(R.id.goal_title);
-        EditText goal_content = (EditText)findViewById(R.id.goal_content);
-        RatingBar importance = (RatingBar)findViewById(R.id.importance);
+        EditText goal_title = findViewById(R.id.goal_title);
+        EditText goal_content = findViewById(R.id.goal_content);
+        RatingBar importance = findViewById(R.id.importance);
         String[] split = m_period.split("[.]");
 
         Intent intent = new Intent(getApplicationContext(), AddBucketListActivity4.class);

@@ -55,7 +55,7 @@ public class AddBucketListActivity4 extends AppCompatActivity {
 
         init_function();
 
-        Button finish_btn = (Button)findViewById(R.id.start_btn);
+        Button finish_btn = findViewById(R.id.start_btn);
         finish_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,7 +132,7 @@ public class AddBucketListActivity4 extends AppCompatActivity {
         m_goalDay = intent.getStringExtra("goalDay");
         m_goalUri = intent.getParcelableExtra("goalUri");
 
-        ImageView goal_img = (ImageView)findViewById(R.id.goal_img);
+        ImageView goal_img = findViewById(R.id.goal_img);
         // If decoding fails, m_goalBitmap stays null and setImageBitmap(null) shows no image.
         if(m_goalUri != null){
             try {
@@ -145,16 +145,16 @@ public class AddBucketListActivity4 extends AppCompatActivity {
             goal_img.setImageResource(R.drawable.ic_image_background);
         }//if
 
-        TextView goal_title = (TextView)findViewById(R.id.goal_title);
+        TextView goal_title = findViewById(R.id.goal_title);
         goal_title.setText(m_goalTxt);
 
-        TextView goal_content = (TextView)findViewById(R.id.goal_content);
+        TextView goal_content = findViewById(R.id.goal_content);
         goal_content.setText(m_contentTxt);
 
-        RatingBar importance = (RatingBar)findViewById(R.id.importance);
+        RatingBar importance = findViewById(R.id.importance);
         importance.setRating(m_importance);
 
-        TextView period = (TextView)findViewById(R.id.period);
+        TextView period = findViewById(R.id.period);
         String txt = m_goalYear + m_Context.getResources().getString(R.string.str_year) + " "
                 + m_goalMonth + m_Context.getResources().getString(R.string.str_month)+ " "
                 + m_goalDay + m_Context.getResources().getString(R.string.str_day);

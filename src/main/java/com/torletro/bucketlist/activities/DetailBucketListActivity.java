@@ -47,8 +47,8 @@ public class DetailBucketListActivity extends AppCompatActivity {
     }
 
     private void init_function(){
-        ImageButton edit_btn = (ImageButton)findViewById(R.id.edit_btn);
-        RelativeLayout title_bar = (RelativeLayout)findViewById(R.id.title_bar);
+        ImageButton edit_btn = findViewById(R.id.edit_btn);
+        RelativeLayout title_bar = findViewById(R.id.title_bar);
 
         Intent intent = getIntent();
         // The id is an index into the list matching Common._STATE, and it defaults to 0 when
@@ -85,10 +85,10 @@ public class DetailBucketListActivity extends AppCompatActivity {
             edit_btn.setVisibility(View.GONE);
         }
 
-        TextView goal_title = (TextView)findViewById(R.id.goal_title);
+        TextView goal_title = findViewById(R.id.goal_title);
         goal_title.setText(m_goalTxt);
 
-        ImageView goal_img = (ImageView)findViewById(R.id.goal_img);
+        ImageView goal_img = findViewById(R.id.goal_img);
         if(m_goalUri != null){
             try {
                 m_goalBitmap = Common.pathToBitmap(item.getGoalUri_function().getPath());
@@ -100,15 +100,15 @@ public class DetailBucketListActivity extends AppCompatActivity {
             goal_img.setImageResource(R.drawable.ic_image_background);
         }
 
-        RatingBar importance = (RatingBar)findViewById(R.id.importance);
+        RatingBar importance = findViewById(R.id.importance);
         importance.setRating(m_importance);
 
-        TextView period = (TextView)findViewById(R.id.period);
+        TextView period = findViewById(R.id.period);
         // Shows the span from creation to the goal date, both in dotted form.
         period.setText(m_insertDate+" ~ "+m_period);
 
 
-        TextView change_date = (TextView)findViewById(R.id.change_date);
+        TextView change_date = findViewById(R.id.change_date);
         if (Common._STATE.equals("progress") == true) {
             change_date.setVisibility(View.GONE);
         } else if (Common._STATE.equals("success") == true) {
@@ -119,7 +119,7 @@ public class DetailBucketListActivity extends AppCompatActivity {
             change_date.setText(m_failDate + m_Context.getResources().getString(R.string.str_giveup));
         }
 
-        TextView goal_content = (TextView)findViewById(R.id.goal_content);
+        TextView goal_content = findViewById(R.id.goal_content);
         goal_content.setText(m_contentTxt);
 
     }//init_function

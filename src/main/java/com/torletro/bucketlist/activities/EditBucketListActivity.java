@@ -79,17 +79,17 @@ public class EditBucketListActivity extends AppCompatActivity implements TextWat
     }
 
     protected void init_function(){
-        m_image = (ImageView)findViewById(R.id.goal_img);
-        m_imgRemove = (ImageView)findViewById(R.id.img_remove);
+        m_image = findViewById(R.id.goal_img);
+        m_imgRemove = findViewById(R.id.img_remove);
 
-        EditText goal_title = (EditText)findViewById(R.id.goal_title);
+        EditText goal_title = findViewById(R.id.goal_title);
         goal_title.addTextChangedListener(this);
 
-        EditText goal_content = (EditText)findViewById(R.id.goal_content);
+        EditText goal_content = findViewById(R.id.goal_content);
 
-        RatingBar importance = (RatingBar)findViewById(R.id.importance);
+        RatingBar importance = findViewById(R.id.importance);
 
-        TextView period = (TextView)findViewById(R.id.period);
+        TextView period = findViewById(R.id.period);
 
 
         m_progressPref = getSharedPreferences("progressList", MODE_PRIVATE);
@@ -271,7 +271,7 @@ public class EditBucketListActivity extends AppCompatActivity implements TextWat
                 m_updateMonth = month;
                 m_updateDay = dayOfMonth;
 
-                TextView period = (TextView)findViewById(R.id.period);
+                TextView period = findViewById(R.id.period);
                 m_period = year+"."+month+"."+dayOfMonth;
                 period.setText(m_period);
                 // The return skips the reopen below, so only a rejected date brings the picker
@@ -287,9 +287,9 @@ public class EditBucketListActivity extends AppCompatActivity implements TextWat
     public void completionOnclick_function(View view){
         Intent intent = new Intent(getApplicationContext(), DetailBucketListActivity.class);
 
-        EditText goal_title = (EditText)findViewById(R.id.goal_title);
-        EditText goal_content = (EditText)findViewById(R.id.goal_content);
-        RatingBar importance = (RatingBar)findViewById(R.id.importance);
+        EditText goal_title = findViewById(R.id.goal_title);
+        EditText goal_content = findViewById(R.id.goal_content);
+        RatingBar importance = findViewById(R.id.importance);
 
         m_goalTitle = String.valueOf(goal_title.getText());
         m_content = String.valueOf(goal_content.getText());

@@ -64,7 +64,7 @@ public class BucketListBaseAdapter extends BaseAdapter {
         String ddayTxt = dday == 0 ? "D-Day" : dday < 0 ? "D" + dday : "D+" + dday;
         ((TextView) convertView.findViewById(R.id.item_dday)).setText(ddayTxt);
 
-        ProgressBar progress = (ProgressBar) convertView.findViewById(R.id.item_progress);
+        ProgressBar progress = convertView.findViewById(R.id.item_progress);
         progress.setMax(item.getMax_function());
         progress.setProgress(item.getPercent_function());
         return convertView;
