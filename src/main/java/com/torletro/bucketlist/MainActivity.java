@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity {
 	private int m_progressSort = 1;
 	private int m_successSort = 4;
 	private int m_failSort = 5;
-	private Thread m_th3;
+	private Thread m_noticeThread;
 	private boolean m_useNotice	= true;
 	private boolean m_exceptionFlag = false;
 	
@@ -361,7 +361,7 @@ public class MainActivity extends AppCompatActivity {
 		// The update thread starts only while the flag is true, and onCreate clears it right
 		// after. A recreated activity does not start a second thread.
 		if(Common._UPDATE_MEMORY == true) {
-			Thread m_th = new Thread(new Runnable() {
+			Thread updateThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					while(true) {						
@@ -433,7 +433,7 @@ public class MainActivity extends AppCompatActivity {
 					}
 				}
 			});
-			m_th.start();
+			updateThread.start();
 		}
 
 	}
@@ -444,7 +444,7 @@ public class MainActivity extends AppCompatActivity {
 			return;
 		}
 
-		m_th3 = new Thread(new Runnable() {
+		m_noticeThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// Each notice is shown for 2 seconds in turn. With no notices, the thread checks
@@ -496,7 +496,7 @@ public class MainActivity extends AppCompatActivity {
 				}
 			}
 		});
-		m_th3.start();
+		m_noticeThread.start();
 	}
 
 	private void callAds_fucntion() {
@@ -540,9 +540,9 @@ public class MainActivity extends AppCompatActivity {
 		}
 		super.onPause();
 		if(m_useNotice == true) {
-			// The thread is only created when notices are on, so m_th3 is interrupted only in that
+			// The thread is only created when notices are on, so m_noticeThread is interrupted only in that
 			// case.
-			m_th3.interrupt();
+			m_noticeThread.interrupt();
 		}
 
 	}

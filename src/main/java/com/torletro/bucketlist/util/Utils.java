@@ -41,12 +41,12 @@ public class Utils {
         lastCal.set(_D_year,_D_month,_D_day);
 
         //lastCal - early_cal
-        long lastTime = lastCal.getTimeInMillis()/86400000,earlyTime = earlyCal.getTimeInMillis()/86400000,secDiffTime = lastTime - earlyTime;
+        long lastTime = lastCal.getTimeInMillis()/86400000,earlyTime = earlyCal.getTimeInMillis()/86400000,diffDays = lastTime - earlyTime;
 
-        return (int)secDiffTime;
+        return (int)diffDays;
     }
 
-    public static void reponseNotice_function(Context getContext){
+    public static void reponseNotice_function(Context context){
         // Replaces _NOTICE_LIST on every call; empty when nothing qualifies.
         ArrayList<String> _check_between_date = new ArrayList<>();
         for(int m=0;m<Common._PROGRESS_LIST.size();m++) {
@@ -61,11 +61,11 @@ public class Utils {
             // catch the last 30% of max days, then the last 3 (reached only when max < 10). Days
             // left equals -dday: max 20, dday -5 prints 5.
             if ((_calculationDDay_value + _max_value) >= _max_value) {
-                _check_between_date.add(_bucketListItem.getGoalTitle_function() + getContext.getResources().getString(R.string.str_end));
+                _check_between_date.add(_bucketListItem.getGoalTitle_function() + context.getResources().getString(R.string.str_end));
             }else if ((_calculationDDay_value + _max_value) >= (_max_value * 0.7)) {  //notify if past 70% of the period.
-                _check_between_date.add(_bucketListItem.getGoalTitle_function() + ", " + ((_max_value) - (_calculationDDay_value + _max_value)) + getContext.getResources().getString(R.string.str_day_left));
+                _check_between_date.add(_bucketListItem.getGoalTitle_function() + ", " + ((_max_value) - (_calculationDDay_value + _max_value)) + context.getResources().getString(R.string.str_day_left));
             }else if((_calculationDDay_value + 3) >= 0){  //notify if 3 days or less are left.
-                _check_between_date.add(_bucketListItem.getGoalTitle_function() + ", " + ((_max_value) - (_calculationDDay_value + _max_value)) + getContext.getResources().getString(R.string.str_day_left));
+                _check_between_date.add(_bucketListItem.getGoalTitle_function() + ", " + ((_max_value) - (_calculationDDay_value + _max_value)) + context.getResources().getString(R.string.str_day_left));
             }
         }
 
@@ -86,8 +86,8 @@ public class Utils {
         //create early_cal by late date. available modified.
         earlyCal.set(_D_year,_D_month,_D_day);
 
-        long nowTime = earlyCal.getTimeInMillis()/86400000,earlyTime = nowCal.getTimeInMillis()/86400000,secDiffTime = earlyTime - nowTime;
-        return (int)secDiffTime;
+        long earlyTime = earlyCal.getTimeInMillis()/86400000,nowTime = nowCal.getTimeInMillis()/86400000,diffDays = nowTime - earlyTime;
+        return (int)diffDays;
     }
 
     public static String getModifiedDate(Locale locale, long date) {
