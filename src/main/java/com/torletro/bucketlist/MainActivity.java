@@ -192,7 +192,6 @@ public class MainActivity extends AppCompatActivity {
 								} else if(which == 1) {
 
 									if(Common._STATE.equals("progress")) {
-							        	Locale systemLocale = mContext.getResources().getConfiguration().locale;
 										SimpleDateFormat sdf;
 										// Both locales use the same zero-padded pattern, so
 										// comparing these strings gives time order. Sort options 4
